@@ -84,11 +84,11 @@ public abstract class HeadlessGame
 	}
 	
 	// a private field of the shown MenuView
-	static int viewField(String name_) throws Exception
+	static Object viewField(String name_) throws Exception
 	{
 		Field field = MenuView.class.getDeclaredField(name_);
 		field.setAccessible(true);
-		return field.getInt(game.view);
+		return field.get(game.view);
 	}
 	
 	private static void waitForView() throws Exception

@@ -71,16 +71,16 @@ public class MenuTest extends HeadlessGame
 		for(int page = 11; page <= 12; page++)
 		{
 			open(page);
-			int lines = viewField("itemCount");
-			int shown = viewField("visibleRows");
+			int lines = ((Integer)viewField("itemCount")).intValue();
+			int shown = ((Integer)viewField("visibleRows")).intValue();
 			assertTrue(shown < lines);
 			for(int i = 0; i < lines; i++)
 			{
 				press(Canvas.DOWN);
 			}
-			assertEquals(lines - shown, viewField("scrollPos"));
+			assertEquals(Integer.valueOf(lines - shown), viewField("scrollPos"));
 			press(Canvas.UP);
-			assertEquals(lines - shown - 1, viewField("scrollPos"));
+			assertEquals(Integer.valueOf(lines - shown - 1), viewField("scrollPos"));
 		}
 	}
 	
