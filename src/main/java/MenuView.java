@@ -420,6 +420,7 @@ public final class MenuView
 
 			case 20:
 				host.state = 1;						
+				host.needsRepaint = true;
 				break;
 				
 			case 22:
@@ -730,6 +731,7 @@ public final class MenuView
 
 			case 20:
 				host.state = 1;
+				host.needsRepaint = true;
 				break;				
 				
 			case 21:
