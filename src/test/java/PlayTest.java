@@ -30,6 +30,23 @@ public class PlayTest extends HeadlessGame
 	}
 	
 	@Test
+	public void levelSelectDetailTextsOutgrowTheirBoxInEveryLanguage() throws Exception
+	{
+		// drawItemHighlight draws one row past the typed ones on screen 5
+		for(Options.langIndex = 0; Options.langIndex <= Options.langCount; Options.langIndex++)
+		{
+			open(5);
+			String [][] lines = (String [][])viewField("wrappedLines");
+			int rows = ((Integer)viewField("maxVisibleRow")).intValue() + 1;
+			for(int row = 0; row < 6; row++)
+			{
+				assertTrue(lines[7 + row].length > rows);
+			}
+		}
+		Options.langIndex = 0;
+	}
+	
+	@Test
 	public void levelListLocksRowsPastNextState() throws Exception
 	{
 		int [] levels = {1, 3};
