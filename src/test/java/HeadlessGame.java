@@ -56,13 +56,19 @@ public abstract class HeadlessGame
 	 */
 	static void press(int key_) throws Exception
 	{
+		byte state = game.state;
+		MenuView old = game.view;
 		game.keyPressed(key_ < 0 ? key_ : game.getKeyCode(key_));
 		for(int t = 0; game.actionState != 0; t++)
 		{
 			tick(t);
 		}
-		// the paints that build and slide in a new screen
-		Thread.sleep(200);
+		// the paint that carries out the action ends, and a new screen is built on the next one
+		Thread.sleep(100);
+		for(int t = 0; game.state != state && game.view == old; t++)
+		{
+			tick(t);
+		}
 		waitForView();
 	}
 	
