@@ -366,7 +366,7 @@ public final class MenuView
 		{				
 			//focus the ok button
 			focusState = -1;
-			if(host.actionState < 1)
+			if(host.actionState < 1 && !isRelease)
 			{
 				host.actionState = 2;//enable focus
 			}
@@ -868,14 +868,14 @@ public final class MenuView
 				maxVisibleRow2 = maxVisibleRow;
 			}
 				
-			// After the last line is done only full lines are drawn. For state 5 one more row is
-			// shown, so the final line stays visible.
+			// After the last line is done only full lines are drawn. For state 5, once the box has
+			// scrolled, one more row is shown, so the final line stays visible.
 			if(wordIndex != wrappedLines[currentLevel].length)
 			{
 				textRenderer.drawText(g, wrappedLines[currentLevel][wordIndex], 0, charIndex, (margin<<1) - (margin>>1), detailY + 3 + (maxVisibleRow2 * lineHeight), 20);
 				textRenderer.drawText(g, cursorMark, (margin<<1) - (margin>>1) + textRenderer.measurePrefix(wrappedLines[currentLevel][wordIndex], 0, charIndex), detailY + 3 + (maxVisibleRow2 * lineHeight), 20);
 			}
-			else if(tempState ==5)
+			else if(tempState ==5 && wordIndex > maxVisibleRow)
 			{
 				maxVisibleRow2++;						
 			}															

@@ -63,6 +63,13 @@ public class MenuTest extends HeadlessGame
 		Thread.sleep(300);
 		assertEquals(3, game.state);
 		assertEquals(0, game.actionState);
+		
+		// the right soft key has no action on screen 25, and the left key's action does not follow
+		open(25);
+		game.keyPressed(SOFT_RIGHT);
+		Thread.sleep(500);
+		assertEquals(25, game.state);
+		assertEquals(0, game.actionState);
 	}
 	
 	@Test

@@ -30,20 +30,24 @@ public class PlayTest extends HeadlessGame
 	}
 	
 	@Test
-	public void levelSelectDetailTextsOutgrowTheirBoxInEveryLanguage() throws Exception
+	public void levelSelectDetailTextShorterThanItsBoxIsTypedAndStartsAgain() throws Exception
 	{
-		// drawItemHighlight draws one row past the typed ones on screen 5
-		for(Options.langIndex = 0; Options.langIndex <= Options.langCount; Options.langIndex++)
+		open(5);
+		// the second row's detail text, one short line; moving onto the row restarts the typing
+		((String [][])viewField("wrappedLines"))[8] = new String [] {"Forest."};
+		press(Canvas.DOWN);
+		assertEquals(1, waitWhileWordIndex(0));
+		// the page resets after the pause, unless a paint of the typed box fails
+		assertEquals(0, waitWhileWordIndex(1));
+	}
+	
+	private static int waitWhileWordIndex(int index_) throws Exception
+	{
+		for(int t = 0; t < 500 && ((Integer)viewField("wordIndex")).intValue() == index_; t++)
 		{
-			open(5);
-			String [][] lines = (String [][])viewField("wrappedLines");
-			int rows = ((Integer)viewField("maxVisibleRow")).intValue() + 1;
-			for(int row = 0; row < 6; row++)
-			{
-				assertTrue(lines[7 + row].length > rows);
-			}
+			Thread.sleep(20);
 		}
-		Options.langIndex = 0;
+		return ((Integer)viewField("wordIndex")).intValue();
 	}
 	
 	@Test
