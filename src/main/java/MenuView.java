@@ -33,7 +33,7 @@ public final class MenuView
 	// id of focused arrow
 	byte focusState;
 	// is doing sliding animation ?
-	boolean scrolling = false;
+	boolean sliding = false;
 	// right edge of the arrow box
 	private int rightX;
 	// left edge of the arrow box
@@ -89,7 +89,7 @@ public final class MenuView
 	// height of thumb
 	private int thumbHeight;
 	// vertical center the list is placed around
-	private int screenHeight;
+	private int centerY;
 	// max number of word wrapped lines of options
 	private int maxVisibleRow;
 	// pixel jump of the slide animation
@@ -141,12 +141,12 @@ public final class MenuView
 		
 		host.actionState = 0;
 		dirty = false;		
-		scrolling = true;
+		sliding = true;
 		// Only states up to 10, plus 13, 14 and 19, open with the slide-in animation. The others
 		// start static.
 		if(host.state>10 && host.state != 19 && host.state != 13 && host.state != 14)
 		{
-			scrolling = false;
+			sliding = false;
 		}
 		// The first paint adds stepSize, so the animation starts from offset 0.
 		slideOffset = -stepSize;
@@ -178,7 +178,7 @@ public final class MenuView
 			availableHeight = host.screenHeight - rowHeight;
 			availableHeight -= host.metrics[3][33];
 			// Outside text pages listHeight holds half the list height, because the list is
-			// centred on screenHeight (see listTop).
+			// centred on centerY (see listTop).
 			listHeight = (rowHeight * itemCount)>>1;
 		}
 		
@@ -211,9 +211,9 @@ public final class MenuView
 		}
 		
 		centerX = host.centerX;
-		screenHeight = host.viewHeight;
+		centerY = host.centerY;
 		// Top of a list centred on the view height, since listHeight is half the list.
-		listTop = screenHeight - listHeight;
+		listTop = centerY - listHeight;
 
 		focusState = (byte)((borderHeight>>1) - (lineHeight>>1));
 		
@@ -221,8 +221,8 @@ public final class MenuView
 		{
 			visibleRows = itemCount;
 		}
-		// First text line, chosen so that visibleRows lines are centred around screenHeight.
-		titleY = screenHeight - ((visibleRows * lineHeight)>>1);
+		// First text line, chosen so that visibleRows lines are centred around centerY.
+		titleY = centerY - ((visibleRows * lineHeight)>>1);
 		
 		// Arrow box edges are symmetric about centerX, e.g. centerX 120 -> rightX = 120 + 60 + 15
 		// = 195, leftX = 45 - arrowWidth.
@@ -329,7 +329,7 @@ public final class MenuView
 		// Stats table: rows are 1.5 sprite heights and the table starts at y 22.
 		if(host.state == 20 || host.state == 22)
 		{
-			scrolling = false;
+			sliding = false;
 			rowHeight = host.metrics[3][20] + (host.metrics[3][20]>>1);
 			itemCount = host.itemStats.length;
 			visibleRows = itemCount;
@@ -345,7 +345,7 @@ public final class MenuView
 		
 		if(host.state == 1)
 		{
-			scrolling = false;
+			sliding = false;
 		}
 		
 	}
@@ -362,7 +362,7 @@ public final class MenuView
 			return;
 		}
 		
-		if(scrolling == false)
+		if(sliding == false)
 		{				
 			//focus the ok button
 			focusState = -1;
@@ -385,7 +385,7 @@ public final class MenuView
 			switch (host.state)
 			{
 			case 0:
-				host.toggleA = !host.toggleA;
+				host.exitRequested = !host.exitRequested;
 				break;
 
 			case 1:
@@ -395,7 +395,7 @@ public final class MenuView
 				break;
 	
 			case 3:
-				host.toggleA = !host.toggleA;				
+				host.exitRequested = !host.exitRequested;				
 				break;
 				
 			case 2:
@@ -537,7 +537,7 @@ public final class MenuView
 	 */
 	final void onKeyAction(boolean isRelease)
 	{
-		if(scrolling == false)
+		if(sliding == false)
 		{				
 			focusState = -2;
 			
@@ -609,7 +609,7 @@ public final class MenuView
 					break;				
 
 				case 4:
-					host.toggleA = !host.toggleA;							
+					host.exitRequested = !host.exitRequested;							
 					break;			
 				}								
 				break;
@@ -791,7 +791,7 @@ public final class MenuView
 					break;
 					
 				case 6:
-					host.toggleA = !host.toggleA;
+					host.exitRequested = !host.exitRequested;
 					break;				
 				}								
 				break;							
@@ -937,7 +937,7 @@ public final class MenuView
 	 */
 	final void moveDown() 
 	{
-		if(!scrolling)
+		if(!sliding)
 		{		
 			dirty = true;
 			if(host.state == 11 || host.state == 12 || host.state == 20 || host.state == 22)
@@ -988,7 +988,7 @@ public final class MenuView
 	
 	final void moveUp() 
 	{
-		if(!scrolling)
+		if(!sliding)
 		{		
 			dirty = true;
 			if(host.state == 11 || host.state == 12 || host.state == 20 || host.state == 22)
@@ -1042,7 +1042,7 @@ public final class MenuView
 	
 	/**
 	 * Two icons at 1/4 and 3/4 of the width inside a band 2*headerWidth high, centred on
-	 * viewHeight/2. Row 0 selects the left icon and row 1 the right.
+	 * centerY/2. Row 0 selects the left icon and row 1 the right.
 	 */
 	private void drawOptionSelector(Graphics g, int headerWidth)
 	{		
@@ -1051,8 +1051,8 @@ public final class MenuView
 		int itemXRight = (host.screenWidth - (host.screenWidth>>2) - (host.iconLeft.getWidth()>>1));
 		int itemX = itemXLeft;
 		g.setColor(0x162200);		
-		g.setClip(0, (host.viewHeight>>1) - headerWidth, (host.screenWidth) , headerWidth<<1);
-		g.fillRect(0, (host.viewHeight>>1) - headerWidth, host.screenWidth , headerWidth<<1);
+		g.setClip(0, (host.centerY>>1) - headerWidth, (host.screenWidth) , headerWidth<<1);
+		g.fillRect(0, (host.centerY>>1) - headerWidth, host.screenWidth , headerWidth<<1);
 		
 		if(selected == 1)
 		{
@@ -1229,7 +1229,7 @@ public final class MenuView
 		
 		// Slide-in. List rows grow one at a time from the centre and end when the next step would
 		// pass rightX. Banner screens open vertically until the band exceeds bannerHeight.
-		if(scrolling)
+		if(sliding)
 		{				
 			slideOffset += stepSize;
 
@@ -1241,7 +1241,7 @@ public final class MenuView
 				// All visible rows are open, so stop animating.
 				if (slideCount == visibleRows)
 				{
-					scrolling = !scrolling;
+					sliding = !sliding;
 					if(type == 5)
 					{
 						host.pendingSound = 35;
@@ -1257,7 +1257,7 @@ public final class MenuView
 				{						
 					if((stepSize + slideOffset)>bannerHeight)
 					{
-						scrolling = !scrolling;						
+						sliding = !sliding;						
 					}
 					
 					drawOptionSelector(g, slideOffset>>1);										
@@ -1269,7 +1269,7 @@ public final class MenuView
 				{
 					if((stepSize + slideOffset)>bannerHeight)
 					{
-						scrolling = !scrolling;	
+						sliding = !sliding;	
 						host.pendingSound = 35;
 					}
 

@@ -53,7 +53,7 @@ public final class Options extends Canvas implements Runnable
 	// deferred soft key action, counted down by the paints
 	int actionState;
 	// set to ask to leave
-	boolean toggleA;
+	boolean exitRequested;
 	// clear the screen before the next paint
 	boolean needsRepaint;
 	// set to reload the strings in the new language
@@ -75,7 +75,7 @@ public final class Options extends Canvas implements Runnable
 	// half the width
 	int centerX;
 	// half the height
-	int viewHeight;
+	int centerY;
 	// height and half the width of sliderImage
 	int boxHeight;
 	int arrowWidth;
@@ -134,7 +134,7 @@ public final class Options extends Canvas implements Runnable
 		screenWidth = getWidth();
 		screenHeight = getHeight();
 		centerX = screenWidth>>1;
-		viewHeight = screenHeight>>1;
+		centerY = screenHeight>>1;
 		
 		sliderImage = loadImage("/slider.png");
 		boxHeight = sliderImage.getHeight();
@@ -168,7 +168,7 @@ public final class Options extends Canvas implements Runnable
 			repaint();
 			serviceRepaints();
 			
-			if(toggleA)
+			if(exitRequested)
 			{
 				running = false;
 				midlet.notifyDestroyed();

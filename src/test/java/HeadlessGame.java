@@ -99,7 +99,7 @@ public abstract class HeadlessGame
 	
 	private static void waitForView() throws Exception
 	{
-		for(int t = 0; game.view.scrolling; t++)
+		for(int t = 0; game.view.sliding; t++)
 		{
 			tick(t);
 		}
