@@ -272,21 +272,21 @@ public final class MenuView
 			}
 			
 			// One wrapped entry per detail index. The file needs an entry for every index
-			// drawItemHighlight is given.
-			String[] tmpStr = host.loadStrings("text3");
+			// drawDetailText is given.
+			String[] detailTexts = host.loadStrings("text3");
 			
-			wrappedLines = new String [tmpStr.length] [];
+			wrappedLines = new String [detailTexts.length] [];
 
-			for(int t = 0; t < tmpStr.length; t++)
+			for(int t = 0; t < detailTexts.length; t++)
 			{
 				// Wrap width is the screen minus three margins, e.g. 240 - 54 = 186.
-				String[] wrapR = host.wrapText(tmpStr[t], host.screenWidth-(margin<<1)-margin);
+				String[] wrapped = host.wrapText(detailTexts[t], host.screenWidth-(margin<<1)-margin);
 				
-				wrappedLines[t] = new String [wrapR.length];
+				wrappedLines[t] = new String [wrapped.length];
 				
-				for (int k = 0; k < wrapR.length; k++)
+				for (int k = 0; k < wrapped.length; k++)
 				{
-					wrappedLines[t][k] = new String(wrapR[k]);	
+					wrappedLines[t][k] = new String(wrapped[k]);	
 				}				
 			}			
 			
@@ -488,23 +488,23 @@ public final class MenuView
 	//draw left right arrows
 	private void drawArrows(Graphics g)
 	{					
-		int lID1 = 32;	
+		int leftSpriteId = 32;	
 		
 		if(focusState == -2)
 		{
-			lID1 = 34;	
+			leftSpriteId = 34;	
 		}
 		
-		host.drawSprite(g, lID1, 0, host.screenHeight - host.metrics[3][32]);
+		host.drawSprite(g, leftSpriteId, 0, host.screenHeight - host.metrics[3][32]);
 	
-		int rID1 = 33;
+		int rightSpriteId = 33;
 		
 		if(focusState == -1)
 		{
-			rID1 = 35;
+			rightSpriteId = 35;
 		}
 		
-		host.drawSprite(g, rID1, host.screenWidth - host.metrics[2][33], host.screenHeight - host.metrics[3][33]);
+		host.drawSprite(g, rightSpriteId, host.screenWidth - host.metrics[2][33], host.screenHeight - host.metrics[3][33]);
 		
 		// Deferred key handling: 2 means pressed this frame, so wait one paint with the arrow
 		// still highlighted. 1 fires the action for whichever soft key is focused.
@@ -833,56 +833,53 @@ public final class MenuView
 	 * min(wordIndex, maxVisibleRow). The fully typed lines from firstVisible are drawn above it.
 	 * State 5 reads text entries shifted by 7.
 	 */
-	private void drawItemHighlight(Graphics g, byte currentLevel,byte tempState)
+	private void drawDetailText(Graphics g, byte detailIndex,byte type)
 	{
 		if(detailVisible)
 		{						
-			int detailHeight2;
-			int listTop2;
+			int boxTop;
 			
-			if(tempState == 5)
+			if(type == 5)
 			{
-				currentLevel += 7;
-				detailHeight2 = detailHeight;
-				listTop2 = listTop + (rowHeight*(visibleRows-1)) + rowHeight + (host.sliderThumb.getWidth()>>1);		
-				listTop2 += 3;
+				detailIndex += 7;
+				boxTop = listTop + (rowHeight*(visibleRows-1)) + rowHeight + (host.sliderThumb.getWidth()>>1);		
+				boxTop += 3;
 			}
 			else
 			{
-				detailHeight2 = detailHeight;
-				listTop2 = listTop + listHeight + (host.tile.getHeight()>>2);
-				listTop2 += 3;
+				boxTop = listTop + listHeight + (host.tile.getHeight()>>2);
+				boxTop += 3;
 			}
 			
 			g.setColor(0x884a00);
-			g.drawRect(margin-1, listTop2-2, host.screenWidth - (margin<<1) + 1, detailHeight2-2);			
+			g.drawRect(margin-1, boxTop-2, host.screenWidth - (margin<<1) + 1, detailHeight-2);			
 			g.setColor(0x172200);
-			g.fillRect(margin, listTop2+1-2, host.screenWidth - (margin<<1), detailHeight2-1-2);
+			g.fillRect(margin, boxTop+1-2, host.screenWidth - (margin<<1), detailHeight-1-2);
 		
 			// row of the line being typed, limited to the last visible row
-			int maxVisibleRow2 = wordIndex;
+			int typingRow = wordIndex;
 			// Once the box is full the typing row stays on the last row, and firstVisible scrolls
 			// instead.
-			if(maxVisibleRow2 > maxVisibleRow)
+			if(typingRow > maxVisibleRow)
 			{
-				maxVisibleRow2 = maxVisibleRow;
+				typingRow = maxVisibleRow;
 			}
 				
 			// After the last line is done only full lines are drawn. For state 5, once the box has
 			// scrolled, one more row is shown, so the final line stays visible.
-			if(wordIndex != wrappedLines[currentLevel].length)
+			if(wordIndex != wrappedLines[detailIndex].length)
 			{
-				textRenderer.drawText(g, wrappedLines[currentLevel][wordIndex], 0, charIndex, (margin<<1) - (margin>>1), detailY + 3 + (maxVisibleRow2 * lineHeight), 20);
-				textRenderer.drawText(g, cursorMark, (margin<<1) - (margin>>1) + textRenderer.measurePrefix(wrappedLines[currentLevel][wordIndex], 0, charIndex), detailY + 3 + (maxVisibleRow2 * lineHeight), 20);
+				textRenderer.drawText(g, wrappedLines[detailIndex][wordIndex], 0, charIndex, (margin<<1) - (margin>>1), detailY + 3 + (typingRow * lineHeight), 20);
+				textRenderer.drawText(g, cursorMark, (margin<<1) - (margin>>1) + textRenderer.measurePrefix(wrappedLines[detailIndex][wordIndex], 0, charIndex), detailY + 3 + (typingRow * lineHeight), 20);
 			}
-			else if(tempState ==5 && wordIndex > maxVisibleRow)
+			else if(type ==5 && wordIndex > maxVisibleRow)
 			{
-				maxVisibleRow2++;						
+				typingRow++;						
 			}															
 										
-			for(int t = firstVisible; t < maxVisibleRow2 + firstVisible; t++)
+			for(int t = firstVisible; t < typingRow + firstVisible; t++)
 			{
-				textRenderer.drawText(g, wrappedLines[currentLevel][t], (margin<<1) - (margin>>1), detailY + 3 + ((t - firstVisible) * lineHeight), 20);
+				textRenderer.drawText(g, wrappedLines[detailIndex][t], (margin<<1) - (margin>>1), detailY + 3 + ((t - firstVisible) * lineHeight), 20);
 			}									
 			
 			cursorMark = "_";
@@ -890,7 +887,7 @@ public final class MenuView
 			if(tickCounter == 0)
 			{										
 				//reset page						
-				if(wordIndex == wrappedLines[currentLevel].length)
+				if(wordIndex == wrappedLines[detailIndex].length)
 				{
 					firstVisible = 0;
 					wordIndex = 0;
@@ -903,7 +900,7 @@ public final class MenuView
 				
 				// Every wrapped line must be non-empty. charIndex is incremented before this test,
 				// so the first possible match is at length 1.
-				if(charIndex == wrappedLines[currentLevel][wordIndex].length())
+				if(charIndex == wrappedLines[detailIndex][wordIndex].length())
 				{
 					cursorMark = "";
 					
@@ -914,7 +911,7 @@ public final class MenuView
 					// the page resets. With tickInterval 1 that is 8 and 64 paints.
 					tickCounter = tickInterval<<3;
 					
-					if(wordIndex == wrappedLines[currentLevel].length)
+					if(wordIndex == wrappedLines[detailIndex].length)
 					{
 						tickCounter = (tickInterval<<6);
 					}
@@ -922,7 +919,7 @@ public final class MenuView
 					{
 						// Scroll one line only when the typing row is already on the last visible
 						// row.
-						if(maxVisibleRow2 == maxVisibleRow)
+						if(typingRow == maxVisibleRow)
 						{
 							++firstVisible;									
 						}
@@ -1041,18 +1038,18 @@ public final class MenuView
 	}
 	
 	/**
-	 * Two icons at 1/4 and 3/4 of the width inside a band 2*headerWidth high, centred on
+	 * Two icons at 1/4 and 3/4 of the width inside a band 2*halfBand high, centred on
 	 * centerY/2. Row 0 selects the left icon and row 1 the right.
 	 */
-	private void drawOptionSelector(Graphics g, int headerWidth)
+	private void drawOptionSelector(Graphics g, int halfBand)
 	{		
 		int itemY = (host.screenHeight>>2) - (bannerHeight>>1) + (host.iconLeft.getHeight()>>3);
 		int itemXLeft = (host.screenWidth>>2) - (host.iconLeft.getWidth()>>1);
 		int itemXRight = (host.screenWidth - (host.screenWidth>>2) - (host.iconLeft.getWidth()>>1));
 		int itemX = itemXLeft;
 		g.setColor(0x162200);		
-		g.setClip(0, (host.centerY>>1) - headerWidth, (host.screenWidth) , headerWidth<<1);
-		g.fillRect(0, (host.centerY>>1) - headerWidth, host.screenWidth , headerWidth<<1);
+		g.setClip(0, (host.centerY>>1) - halfBand, (host.screenWidth) , halfBand<<1);
+		g.fillRect(0, (host.centerY>>1) - halfBand, host.screenWidth , halfBand<<1);
 		
 		if(selected == 1)
 		{
@@ -1093,11 +1090,11 @@ public final class MenuView
 	private void drawBackgroundStripes(Graphics g, int slideOffsetX_, int centerRowY_, int bannerHeight_)
 	{
 		//lower stripe
-		int banner2StartY = centerRowY_ + bannerHeight_;
+		int lowerStripeY = centerRowY_ + bannerHeight_;
 		int loopX = 0;
-		g.setClip(loopX, banner2StartY, host.screenWidth, host.tile.getHeight()>>2);
+		g.setClip(loopX, lowerStripeY, host.screenWidth, host.tile.getHeight()>>2);
 		// Offsetting the tile by three quarters of its height puts its bottom quarter in the clip.
-		int loopY = (banner2StartY) - (host.tile.getHeight() - (host.tile.getHeight()>>2));
+		int loopY = (lowerStripeY) - (host.tile.getHeight() - (host.tile.getHeight()>>2));
 		
 	 for(int t = 0; t < host.tileCount; t++)
 	 {    
@@ -1106,10 +1103,10 @@ public final class MenuView
 	 }
 	 
 	 //upper stripe
-	 int centerRowY2 = centerRowY_ - (host.tile.getHeight()>>2) - bannerHeight_;
-	 g.setClip(0, centerRowY2, host.screenWidth, host.tile.getHeight()>>2);
+	 int upperStripeY = centerRowY_ - (host.tile.getHeight()>>2) - bannerHeight_;
+	 g.setClip(0, upperStripeY, host.screenWidth, host.tile.getHeight()>>2);
 	 // Half a tile up, so tile rows h/2..3h/4 show.
-	 loopY = centerRowY2 - (host.tile.getHeight()>>1);
+	 loopY = upperStripeY - (host.tile.getHeight()>>1);
 	 loopX = 0;
 	 for(int t = 0; t < host.tileCount; t++)
 	 {    
@@ -1319,9 +1316,9 @@ public final class MenuView
 			}
 
 			// Rows that have finished sliding are redrawn at full width each frame.
-			for (int slideCount2 = 0; slideCount2 < slideCount; slideCount2++)
+			for (int row = 0; row < slideCount; row++)
 			{
-				int slideY = listTop + (slideCount2 - scrollPos) * rowHeight;
+				int slideY = listTop + (row - scrollPos) * rowHeight;
 				slideY += rowHeight>>1;
 				
 				if (type == 4 || type == 19)
@@ -1350,7 +1347,7 @@ public final class MenuView
 				g.drawLine(leftX2, slideY + (halfBox) - 3, rightX, slideY + (halfBox) - 3);
 				g.drawLine(leftX2, slideY - (halfBox) + 3, rightX, slideY - (halfBox) + 3);
 				
-				textRenderer.drawText(g, items[slideCount2], centerX - (textRenderer.textWidth(items[slideCount2])>>1), slideY - (lineHeight>>1) - 1, 20);
+				textRenderer.drawText(g, items[row], centerX - (textRenderer.textWidth(items[row])>>1), slideY - (lineHeight>>1) - 1, 20);
 				
 			}
 			
@@ -1373,18 +1370,18 @@ public final class MenuView
 			host.drawSprite(g, 30, host.screenWidth - margin - ((host.metrics[2][27] + 5)>>1) - (host.metrics[2][27]>>1) - 1, 0);
 			host.drawSprite(g, 27, host.screenWidth - margin - ((host.metrics[2][27] + 5)>>1) - (host.metrics[2][27]>>1) - (host.metrics[2][27] + 5) - 1, 0);
 			
-			int iconMarW, iconMarH;
+			int iconWidth, iconHeight;
 			for(int t = scrollPos; t < visibleRows+scrollPos; t++)
 			{					
 				if(host.customFlag)
 				{
-					iconMarW = host.metrics[2][19];
-					iconMarH = host.metrics[3][19];
+					iconWidth = host.metrics[2][19];
+					iconHeight = host.metrics[3][19];
 				}
 				else
 				{
-					iconMarW = host.metrics[2][20];
-					iconMarH = host.metrics[3][20];						
+					iconWidth = host.metrics[2][20];
+					iconHeight = host.metrics[3][20];						
 				}
 				
 				//attack/power
@@ -1420,10 +1417,10 @@ public final class MenuView
 					g.setColor(0x426700);
 				}
 				
-				g.drawLine(host.screenWidth - margin  - (host.metrics[2][27] + 5), listTop + ((t - scrollPos)) * rowHeight + (rowHeight>>1) - (iconMarH>>1) - 1, 
-						host.screenWidth - margin  - (host.metrics[2][27] + 5), listTop + ((t - scrollPos)) * rowHeight + (rowHeight>>1) - (iconMarH>>1) - 1 + host.metrics[3][20]);									
-				g.drawLine(host.screenWidth - margin  - ((host.metrics[2][27] + 5)<<1), listTop + ((t - scrollPos)) * rowHeight + (rowHeight>>1) - (iconMarH>>1) - 1, 
-						host.screenWidth - margin  - ((host.metrics[2][27] + 5)<<1), listTop + ((t - scrollPos)) * rowHeight + (rowHeight>>1) - (iconMarH>>1) - 1 + host.metrics[3][20]);							
+				g.drawLine(host.screenWidth - margin  - (host.metrics[2][27] + 5), listTop + ((t - scrollPos)) * rowHeight + (rowHeight>>1) - (iconHeight>>1) - 1, 
+						host.screenWidth - margin  - (host.metrics[2][27] + 5), listTop + ((t - scrollPos)) * rowHeight + (rowHeight>>1) - (iconHeight>>1) - 1 + host.metrics[3][20]);									
+				g.drawLine(host.screenWidth - margin  - ((host.metrics[2][27] + 5)<<1), listTop + ((t - scrollPos)) * rowHeight + (rowHeight>>1) - (iconHeight>>1) - 1, 
+						host.screenWidth - margin  - ((host.metrics[2][27] + 5)<<1), listTop + ((t - scrollPos)) * rowHeight + (rowHeight>>1) - (iconHeight>>1) - 1 + host.metrics[3][20]);							
 				
 				if(host.order[t] == host.selectedItem)
 				{
@@ -1436,7 +1433,7 @@ public final class MenuView
 						g.setColor(0x426700);
 					}
 					
-					g.fillRect((margin<<1)-1, listTop + ((t - scrollPos)) * rowHeight + (rowHeight>>1) - (iconMarH>>1) - 1, iconMarW+1, iconMarH + 1);
+					g.fillRect((margin<<1)-1, listTop + ((t - scrollPos)) * rowHeight + (rowHeight>>1) - (iconHeight>>1) - 1, iconWidth+1, iconHeight + 1);
 					
 					if(host.customFlag)
 					{
@@ -1447,11 +1444,11 @@ public final class MenuView
 						g.setColor(0x172200);
 					}
 					
-					g.drawRect((margin<<1)-1, listTop + ((t - scrollPos)) * rowHeight + (rowHeight>>1) - (iconMarH>>1) - 1, iconMarW+1, iconMarH+1);
+					g.drawRect((margin<<1)-1, listTop + ((t - scrollPos)) * rowHeight + (rowHeight>>1) - (iconHeight>>1) - 1, iconWidth+1, iconHeight+1);
 				}
 				
 				//draw the item sprite					
-				host.drawSprite(g, 20 - (host.itemStats[host.order[t]][20])/110, (margin<<1), listTop + ((t - scrollPos)) * rowHeight + (rowHeight>>1) - (iconMarH>>1));
+				host.drawSprite(g, 20 - (host.itemStats[host.order[t]][20])/110, (margin<<1), listTop + ((t - scrollPos)) * rowHeight + (rowHeight>>1) - (iconHeight>>1));
 				
 				// labels holds two strings per item at 2*index and 2*index + 1, one for each
 				// column.
@@ -1492,7 +1489,7 @@ public final class MenuView
 		{
 			// Width of the sprite and arrow column from the right edge: 2.5 sprite widths plus two
 			// arrow widths.
-			int bannerSize2 = (host.metrics[2][27]<<1) + (host.metrics[2][27]>>1) + ((host.metrics[2][38])<<1);
+			int columnWidth = (host.metrics[2][27]<<1) + (host.metrics[2][27]>>1) + ((host.metrics[2][38])<<1);
 			drawBackgroundStripes(g, 0, centerRowY, bannerHeight>>1);
 			
 			g.setColor(0x172200);						
@@ -1527,11 +1524,11 @@ public final class MenuView
 					g.setColor(0x2d4700);
 					g.fillRect(2, listTop + (t * rowHeight + (rowHeight>>1)) - ((host.metrics[3][27]-4)>>1), host.screenWidth - 4, host.metrics[3][27]-4);
 					g.setColor(0x2d4700);
-					g.drawRect(host.screenWidth - bannerSize2 - 1, othersY - (host.metrics[3][27]>>1) - 1, host.metrics[2][27] + 1, host.metrics[3][27] + 1);
-					host.drawSprite(g, (type == 10 && t == 3) ? 40 : ((t == 0) ? firstSprite : (t + 27)), host.screenWidth - bannerSize2, othersY - (host.metrics[3][27]>>1));
+					g.drawRect(host.screenWidth - columnWidth - 1, othersY - (host.metrics[3][27]>>1) - 1, host.metrics[2][27] + 1, host.metrics[3][27] + 1);
+					host.drawSprite(g, (type == 10 && t == 3) ? 40 : ((t == 0) ? firstSprite : (t + 27)), host.screenWidth - columnWidth, othersY - (host.metrics[3][27]>>1));
 					if(t == 3 && type != 10)
 					{
-						host.drawSprite(g, 40, host.screenWidth - bannerSize2, othersY - (host.metrics[3][27]>>1));
+						host.drawSprite(g, 40, host.screenWidth - columnWidth, othersY - (host.metrics[3][27]>>1));
 					}
 					textRenderer.drawText(g, items[t], margin, othersY - (lineHeight>>1), 20);
 					
@@ -1564,12 +1561,12 @@ public final class MenuView
 			g.setColor(0xb9b800);
 			g.drawRect(1, listTop + (selected * rowHeight + (rowHeight>>1)) - ((host.metrics[3][27]-4)>>1) - 1, host.screenWidth - 3, host.metrics[3][27]-3);
 			
-			g.drawRect((host.screenWidth-1) - bannerSize2, listTop + (selected * rowHeight + (rowHeight>>1)) - (host.metrics[3][27]>>1) - 1, host.metrics[2][27] + 1, host.metrics[3][27] + 1);					
-			host.drawSprite(g, (selected == 3 && (type == 6 || type == 7 || type == 10)) ? 40 : ((selected == 0) ? firstSprite : (selected + 27)), host.screenWidth - bannerSize2, listTop + (selected * rowHeight + (rowHeight>>1)) - (host.metrics[3][27]>>1));																	
+			g.drawRect((host.screenWidth-1) - columnWidth, listTop + (selected * rowHeight + (rowHeight>>1)) - (host.metrics[3][27]>>1) - 1, host.metrics[2][27] + 1, host.metrics[3][27] + 1);					
+			host.drawSprite(g, (selected == 3 && (type == 6 || type == 7 || type == 10)) ? 40 : ((selected == 0) ? firstSprite : (selected + 27)), host.screenWidth - columnWidth, listTop + (selected * rowHeight + (rowHeight>>1)) - (host.metrics[3][27]>>1));																	
 			
 			if(selected == 3 && (type == 8 || type == 9))
 			{
-				host.drawSprite(g, 40, host.screenWidth - bannerSize2, listTop + (selected * rowHeight + (rowHeight>>1)) - (host.metrics[3][27]>>1));
+				host.drawSprite(g, 40, host.screenWidth - columnWidth, listTop + (selected * rowHeight + (rowHeight>>1)) - (host.metrics[3][27]>>1));
 			}
 					
 			int arrowId = 38;
@@ -1579,7 +1576,7 @@ public final class MenuView
 				arrowId = 37;
 			}
 			
-			host.drawSprite(g, arrowId, host.screenWidth - bannerSize2 - host.metrics[2][38] - (host.metrics[2][38]>>1), listTop + (selected * rowHeight + (rowHeight>>1)) - (host.metrics[3][38]>>1));//left
+			host.drawSprite(g, arrowId, host.screenWidth - columnWidth - host.metrics[2][38] - (host.metrics[2][38]>>1), listTop + (selected * rowHeight + (rowHeight>>1)) - (host.metrics[3][38]>>1));//left
 
 			arrowId = 36;
 			if(focusState == 1)
@@ -1629,7 +1626,7 @@ public final class MenuView
 					detailIndex = 6;
 				}
 			}
-			drawItemHighlight(g, (byte)detailIndex, type);
+			drawDetailText(g, (byte)detailIndex, type);
 						
 			drawArrows(g);
 
@@ -1700,22 +1697,22 @@ public final class MenuView
 				itemY += rowHeight>>1;										
 
 				int leftX2 = leftX + arrowWidth;
-				int flagY1;
-				int flagY2;
+				int widenX;
+				int dropY;
 				
 				if(selected == t)
 				{
 					g.setColor(0xcb0000);
 					// The selected box widens by arrowWidth/4 on each side and its text drops by
 					// lineHeight/4, e.g. 16 -> 4 px.
-					flagY1 = (arrowWidth>>2);
-					flagY2 = (lineHeight>>2);
+					widenX = (arrowWidth>>2);
+					dropY = (lineHeight>>2);
 				}
 				else
 				{
 					g.setColor(0x2d4700);
-					flagY1 = 0;
-					flagY2 = 0;
+					widenX = 0;
+					dropY = 0;
 				}																				
 				
 				//locked entries
@@ -1727,13 +1724,13 @@ public final class MenuView
 					}
 				}
 				
-				g.fillRect((centerX-((rightX - leftX + arrowWidth)>>1)) + 5 - (flagY1), itemY - ((itemBoxHeight-4)>>1),
-				(rightX - leftX + arrowWidth) - 10 + (flagY1<<1), itemBoxHeight-4);					
+				g.fillRect((centerX-((rightX - leftX + arrowWidth)>>1)) + 5 - (widenX), itemY - ((itemBoxHeight-4)>>1),
+				(rightX - leftX + arrowWidth) - 10 + (widenX<<1), itemBoxHeight-4);					
 				
-				g.setClip(rightX + flagY1, itemY - (halfBox),arrowWidth, itemBoxHeight);
-				g.drawImage(host.sliderImage, rightX + flagY1 - arrowWidth, itemY - (halfBox), 20);		
-				g.setClip(leftX - flagY1, itemY - (halfBox),arrowWidth, itemBoxHeight);
-				g.drawImage(host.sliderImage, leftX - flagY1, itemY - (halfBox), 20);
+				g.setClip(rightX + widenX, itemY - (halfBox),arrowWidth, itemBoxHeight);
+				g.drawImage(host.sliderImage, rightX + widenX - arrowWidth, itemY - (halfBox), 20);		
+				g.setClip(leftX - widenX, itemY - (halfBox),arrowWidth, itemBoxHeight);
+				g.drawImage(host.sliderImage, leftX - widenX, itemY - (halfBox), 20);
 				g.setClip(0, 0, host.screenWidth, host.screenHeight);
 				
 				String displayText = items[t];
@@ -1786,19 +1783,19 @@ public final class MenuView
 						break;
 				}					
 				
-				textRenderer.drawText(g, displayText, centerX - (textRenderer.textWidth(displayText)>>1), itemY - (lineHeight>>1) + flagY2 - 1, 20);															
+				textRenderer.drawText(g, displayText, centerX - (textRenderer.textWidth(displayText)>>1), itemY - (lineHeight>>1) + dropY - 1, 20);															
 										
 				//border
 				g.setColor(0x000000);
-				g.drawLine(leftX2 - flagY1, itemY - (halfBox) + 4, rightX + (flagY1<<1), itemY - (halfBox) + 4);
-				g.drawLine(leftX2 - flagY1, itemY + (halfBox) - 4, rightX + (flagY1<<1), itemY + (halfBox) - 4);
+				g.drawLine(leftX2 - widenX, itemY - (halfBox) + 4, rightX + (widenX<<1), itemY - (halfBox) + 4);
+				g.drawLine(leftX2 - widenX, itemY + (halfBox) - 4, rightX + (widenX<<1), itemY + (halfBox) - 4);
 				
-				g.drawLine(leftX2 - flagY1, itemY + (halfBox) - 2, rightX + (flagY1<<1), itemY + (halfBox) - 2);
-				g.drawLine(leftX2 - flagY1, itemY - (halfBox) + 2, rightX + (flagY1<<1), itemY - (halfBox) + 2);
+				g.drawLine(leftX2 - widenX, itemY + (halfBox) - 2, rightX + (widenX<<1), itemY + (halfBox) - 2);
+				g.drawLine(leftX2 - widenX, itemY - (halfBox) + 2, rightX + (widenX<<1), itemY - (halfBox) + 2);
 				
 				g.setColor(0xbbb800);
-				g.drawLine(leftX2 - flagY1, itemY + (halfBox) - 3, rightX + (flagY1<<1), itemY + (halfBox) - 3);
-				g.drawLine(leftX2 - flagY1, itemY - (halfBox) + 3, rightX + (flagY1<<1), itemY - (halfBox) + 3);								
+				g.drawLine(leftX2 - widenX, itemY + (halfBox) - 3, rightX + (widenX<<1), itemY + (halfBox) - 3);
+				g.drawLine(leftX2 - widenX, itemY - (halfBox) + 3, rightX + (widenX<<1), itemY - (halfBox) + 3);								
 			}
 			
 			//scroll indicators
@@ -1825,7 +1822,7 @@ public final class MenuView
 			drawArrows(g);
 			if(type == 5)
 			{
-				drawItemHighlight(g, (byte)selected,type);
+				drawDetailText(g, (byte)selected,type);
 			}
 	}		
 
