@@ -96,7 +96,7 @@ public final class MenuView
 	private int stepSize;
 	// height of the detail text area
 	private int detailHeight;
-	//Texter
+	// draws and measures the text
 	private TextRenderer textRenderer;
 	// y position of the first line of text pages
 	private int titleY;
@@ -658,30 +658,25 @@ public final class MenuView
 				{
 				case 0:									
 					host.state = 6;
-					host.level = selected;
 					host.level = 0;						
 					break;
 					
 				case 1:
 					host.state = 7;
-					host.level = selected;
 					host.level = 1;						
 					break;
 				
 				case 2:
 					host.state = 8;
-					host.level = selected;
 					host.level = 2;						
 					break;
 					
 				case 3:
 					host.state = 9;
-					host.level = selected;
 					host.level = 3;
 					break;
 				case 4:
 					host.state = 10;
-					host.level = selected;
 					host.level = 4;						
 					break;
 					
